@@ -98,7 +98,7 @@ public class NativeHandler {
 	
 	/**
 	 * You should call this method instead of your default call system exit. This shows an Admob interstitial 
-	 * ad if one is loaded; otherwise it finishes the activity.
+	 * ad if one is loaded and finishes the activity when it closes; otherwise it finishes the activity at once.
 	 */
 	public static void exitGame() {
 		gameActivity.runOnUiThread(new Runnable() {

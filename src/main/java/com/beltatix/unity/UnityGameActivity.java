@@ -75,6 +75,7 @@ public abstract class UnityGameActivity extends NativeActivity {
 	protected AdListener exitInterstitialListener = new AdListener() {
 		@Override
 		public void onAdClosed() {
+			finish();
 		}
 	};
     

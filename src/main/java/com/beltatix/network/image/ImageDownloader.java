@@ -50,6 +50,11 @@ public class ImageDownloader {
 
         if (isCacheEnabled) {
             fileCache = new FileCache(context);
+            try {
+                return download(url);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;

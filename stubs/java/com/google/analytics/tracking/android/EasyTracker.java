@@ -1,0 +1,27 @@
+/* Stand-in for Google Analytics' EasyTracker: logs each activity start and stop. */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class EasyTracker {
+    private static final String TAG = "EasyTracker";
+
+    private static EasyTracker instance;
+
+    public static EasyTracker getInstance(Context context) {
+        if (instance == null) {
+            instance = new EasyTracker();
+        }
+        return instance;
+    }
+
+    public void activityStart(Activity activity) {
+        Log.i(TAG, "activityStart " + activity.getClass().getSimpleName());
+    }
+
+    public void activityStop(Activity activity) {
+        Log.i(TAG, "activityStop " + activity.getClass().getSimpleName());
+    }
+}
