@@ -16,8 +16,18 @@ public class DashboardViews {
 	public final TextView badge;
 	public final TextView updateMessage;
 
-	public DashboardViews(Activity activity) {
+	/**
+	 * The activity's views, added on the first call.
+	 */
+	public static DashboardViews of(Activity activity) {
 		ViewGroup bar = activity.findViewById(R.id.icon_bar);
+		if (bar.getTag() == null) {
+			bar.setTag(new DashboardViews(activity, bar));
+		}
+		return (DashboardViews) bar.getTag();
+	}
+
+	private DashboardViews(Activity activity, ViewGroup bar) {
 		moreApps = new Button(activity);
 		moreApps.setText("More apps");
 		badge = new TextView(activity);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,9 +48,8 @@ public class ExampleStart {
 	}
 
 	private static void print(Activity activity) {
-		ViewGroup bar = activity.findViewById(R.id.icon_bar);
-		for (int i = 1; i < bar.getChildCount(); i++) {
-			TextView view = (TextView) bar.getChildAt(i);
+		DashboardViews views = DashboardViews.of(activity);
+		for (TextView view : new TextView[] {views.moreApps, views.badge, views.updateMessage}) {
 			System.out.println(view.getClass().getSimpleName() + " \"" + view.getText() + "\" "
 					+ (view.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
 		}
@@ -67,8 +65,8 @@ public class ExampleStart {
 			}
 		}
 		ShadowDialog.reset();
-		bar.getChildAt(1).performClick();
-		System.out.println("badge after the click: " + (bar.getChildAt(2).getVisibility() == View.VISIBLE ? "visible" : "hidden"));
+		views.moreApps.performClick();
+		System.out.println("badge after the click: " + (views.badge.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
 		System.out.println("more apps opens: " + shadowOf(activity).getNextStartedActivity().getData());
 	}
 

@@ -11,15 +11,6 @@ import com.beltatix.app.R;
  */
 public class GameDashboard extends DashboardActivity {
 
-	private DashboardViews views;
-
-	private DashboardViews views() {
-		if (views == null) {
-			views = new DashboardViews(this);
-		}
-		return views;
-	}
-
 	@Override
 	protected int layoutId() {
 		return R.layout.icon_bar;
@@ -27,17 +18,17 @@ public class GameDashboard extends DashboardActivity {
 
 	@Override
 	protected View moreAppsButton() {
-		return views().moreApps;
+		return DashboardViews.of(this).moreApps;
 	}
 
 	@Override
 	protected TextView moreAppsCountTextView() {
-		return views().badge;
+		return DashboardViews.of(this).badge;
 	}
 
 	@Override
 	protected View updateMessageView() {
-		return views().updateMessage;
+		return DashboardViews.of(this).updateMessage;
 	}
 
 	@Override

@@ -13,12 +13,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.beltatix.app.R;
 import com.beltatix.example.GameDashboardV1;
+import com.beltatix.example.DashboardViews;
 import com.beltatix.host.Host;
 
 import org.junit.Before;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DashboardTest {
 
     private GameDashboardV1 dashboard;
+    private DashboardViews views;
 
     @Before
     public void setUp() throws Exception {
@@ -41,14 +41,11 @@ public class DashboardTest {
     private void start() {
         dashboard = Robolectric.buildActivity(GameDashboardV1.class).setup().get();
         Host.idle();
+        views = DashboardViews.of(dashboard);
     }
 
     private String opened() {
         return shadowOf(dashboard).getNextStartedActivity().getDataString();
-    }
-
-    private View view(int index) {
-        return ((ViewGroup) dashboard.findViewById(R.id.icon_bar)).getChildAt(index);
     }
 
     @Test
@@ -65,10 +62,10 @@ public class DashboardTest {
         icon.performClick();
         assertEquals("market://details?id=com.beltatix.golf", opened());
 
-        assertEquals(View.VISIBLE, view(3).getVisibility());
-        view(1).performClick();
+        assertEquals(View.VISIBLE, views.updateMessage.getVisibility());
+        views.moreApps.performClick();
         assertEquals("market://details?id=com.beltatix.chess", opened());
-        assertEquals(View.GONE, view(2).getVisibility());
+        assertEquals(View.GONE, views.badge.getVisibility());
     }
 
     @Test
@@ -79,9 +76,9 @@ public class DashboardTest {
         start();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertNull(((ImageView) dashboard.findViewById(R.id.icon1)).getDrawable());
-        assertEquals(View.GONE, view(3).getVisibility());
-        assertEquals("5", ((TextView) view(2)).getText().toString());
-        view(1).performClick();
+        assertEquals(View.GONE, views.updateMessage.getVisibility());
+        assertEquals("5", views.badge.getText().toString());
+        views.moreApps.performClick();
         assertEquals("market://search?q=pub:SampleDeveloper", opened());
     }
 
@@ -90,8 +87,8 @@ public class DashboardTest {
         answer("ads", null);
         start();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-        assertEquals(View.GONE, view(2).getVisibility());
-        view(1).performClick();
+        assertEquals(View.GONE, views.badge.getVisibility());
+        views.moreApps.performClick();
         assertEquals("market://search?q=pub:SampleDeveloper", opened());
     }
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.beltatix.app.R;
 import com.beltatix.example.GameDashboard;
+import com.beltatix.example.DashboardViews;
 import com.beltatix.host.Host;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ public class DashboardTest {
             + "&referrer=utm_source%3Dcom.beltatix.tennis%26utm_campaign%3D";
 
     private GameDashboard dashboard;
+    private DashboardViews views;
 
     @Before
     public void setUp() throws Exception {
@@ -42,14 +44,11 @@ public class DashboardTest {
     private void start() {
         dashboard = Robolectric.buildActivity(GameDashboard.class).setup().get();
         Host.idle();
+        views = DashboardViews.of(dashboard);
     }
 
     private String opened() {
         return shadowOf(dashboard).getNextStartedActivity().getDataString();
-    }
-
-    private View view(int index) {
-        return ((android.view.ViewGroup) dashboard.findViewById(R.id.icon_bar)).getChildAt(index);
     }
 
     @Test
@@ -67,13 +66,13 @@ public class DashboardTest {
         icon.performClick();
         assertEquals(GOLF + "more_apps", opened());
 
-        assertEquals(View.VISIBLE, view(3).getVisibility());
-        view(3).performClick();
+        assertEquals(View.VISIBLE, views.updateMessage.getVisibility());
+        views.updateMessage.performClick();
         assertEquals("market://details?id=com.beltatix.tennis", opened());
 
-        view(1).performClick();
+        views.moreApps.performClick();
         assertEquals(GOLF.replace("golf", "chess") + "more_apps", opened());
-        assertEquals(View.GONE, view(2).getVisibility());
+        assertEquals(View.GONE, views.badge.getVisibility());
     }
 
     @Test
@@ -91,8 +90,8 @@ public class DashboardTest {
         install("com.beltatix.chess");
         install("com.beltatix.golf");
         start();
-        assertEquals("5", ((android.widget.TextView) view(2)).getText().toString());
-        view(1).performClick();
+        assertEquals("5", views.badge.getText().toString());
+        views.moreApps.performClick();
         assertEquals("market://search?q=pub:SampleDeveloper", opened());
     }
 
@@ -100,7 +99,7 @@ public class DashboardTest {
     public void noUpdateMessageForAVersionThatIsNotNewer() throws Exception {
         answer("api", "{\"current_version_number\": 10}");
         start();
-        assertEquals(View.GONE, view(3).getVisibility());
+        assertEquals(View.GONE, views.updateMessage.getVisibility());
     }
 
     @Test
