@@ -2,8 +2,8 @@ package com.beltatix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +15,8 @@ import com.beltatix.app.R;
 import com.beltatix.host.Host;
 import com.beltatix.network.download.Downloader;
 import com.beltatix.network.image.ImageDownloader;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +37,9 @@ public class ExampleStart {
 	public void dashboards() throws Exception {
 		Host.startPromoter();
 		int starts = Integer.parseInt(System.getProperty("starts", "1"));
-		for (Class<? extends FragmentActivity> dashboard : java.util.List.of(GameDashboard.class, GameDashboardV1.class)) {
+		for (Class<? extends FragmentActivity> dashboard : List.of(GameDashboard.class, GameDashboardV1.class)) {
 			for (int i = 1; i <= starts; i++) {
-				Activity activity = Robolectric.buildActivity(dashboard).setup().get();
+				FragmentActivity activity = Robolectric.buildActivity(dashboard).setup().get();
 				Host.idle();
 				System.out.println("== " + dashboard.getSimpleName() + ", start " + i);
 				print(activity);
@@ -46,19 +48,18 @@ public class ExampleStart {
 		}
 	}
 
-	private static void print(Activity activity) {
+	private static void print(FragmentActivity activity) {
 		DashboardViews views = DashboardViews.of(activity);
 		for (TextView view : new TextView[] {views.moreApps, views.badge, views.updateMessage}) {
 			System.out.println(view.getClass().getSimpleName() + " \"" + view.getText() + "\" "
 					+ (view.getVisibility() == View.VISIBLE ? "visible" : "hidden"));
 		}
-		System.out.println("rating prompt: " + (((FragmentActivity) activity).getSupportFragmentManager()
-				.findFragmentByTag("rating") != null));
+		System.out.println("rating prompt: " + (activity.getSupportFragmentManager().findFragmentByTag("rating") != null));
 		ImageView icon = activity.findViewById(R.id.icon1);
 		System.out.println("icon ad: " + (icon.getDrawable() == null ? "none"
 				: icon.getDrawable().getIntrinsicWidth() + "x" + icon.getDrawable().getIntrinsicHeight() + " image")
 				+ (icon.getAnimation() == null ? "" : ", floating"));
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && dialog.isShowing()) {
 				System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
 			}
