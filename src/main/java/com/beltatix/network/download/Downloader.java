@@ -59,9 +59,6 @@ public class Downloader {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Published before any work, so onStart reaches the listener before any percentage.
-            publishProgress(DOWNLOAD_STARTED);
-
             URL url = null;
             try {
                 url = new URL(fileUrl);
@@ -93,6 +90,8 @@ public class Downloader {
             }
             filePath = this.dir + fileName;
             Log.i(TAG, "download file to " + filePath);
+            // Published once the target path is set, so onStart gets it, and before any percentage.
+            publishProgress(DOWNLOAD_STARTED);
 
             try {
                 HttpURLConnection conn = (HttpURLConnection) url
@@ -102,11 +101,12 @@ public class Downloader {
                 // An unknown length (-1) leaves nothing to compute a percentage from, so the
                 // download is reported as an error.
                 if (fileLength < 0) {
+                    conn.disconnect();
                     errorHappened = true;
                     return null;
                 }
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                InputStream input = new BufferedInputStream(conn.getInputStream());
                 OutputStream output = new FileOutputStream(filePath);
 
                 byte[] data = new byte[1024];

@@ -38,18 +38,18 @@ public class ImageDownloader {
     private Context context;
 
     /**
-     * The FileCache is created only in downloadSync and only when caching is enabled; getImage and
-     * the background download rely on it.
+     * The FileCache is created here, so getImage and the background download can use it before
+     * downloadSync has run.
      */
     public ImageDownloader(Context context, boolean isCacheEnabled) {
         this.context = context;
         this.isCacheEnabled = isCacheEnabled;
+        fileCache = new FileCache(context);
     }
 
     public String downloadSync(File outputDir, String url) {
 
         if (isCacheEnabled) {
-            fileCache = new FileCache(context);
             try {
                 return download(url);
             } catch (IOException e) {

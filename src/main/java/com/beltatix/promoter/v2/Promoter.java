@@ -46,6 +46,8 @@ public class Promoter {
 
     private class PromoAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private boolean noData = false;
+
         @Override
         protected Void doInBackground(Void... params) {
             Client client = new Client();
@@ -78,11 +80,8 @@ public class Promoter {
                     moreAppsAd = MoreAppsAd.create(context, jMoreApps);
                 }
             } catch (Exception e) {
-                // Called on the background thread. Anything parsed before the failure is still
-                // delivered in onPostExecute.
-                if (promoterListener != null) {
-                    promoterListener.onNoDataAvailable();
-                }
+                // Reported in onPostExecute, in place of anything parsed before the failure.
+                noData = true;
             }
 
             return null;
@@ -90,9 +89,14 @@ public class Promoter {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Runs on the main thread; an update is announced only when the server number exceeds
-            // the installed version, and dialog and icon ads only when available.
+            // Runs on the main thread; a failure gives onNoDataAvailable alone. Else an update is
+            // announced only when the server number exceeds the installed version, and dialog and
+            // icon ads only when available.
             if (promoterListener != null) {
+                if (noData) {
+                    promoterListener.onNoDataAvailable();
+                    return;
+                }
                 if (currentVersionNumber > AppUtils.getCurrentVersion(context)) {
                     promoterListener.onUpdateAvailable();
                 }

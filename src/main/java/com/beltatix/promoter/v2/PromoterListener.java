@@ -1,7 +1,7 @@
 package com.beltatix.promoter.v2;
 
 /**
- * onNoDataAvailable comes from a background thread; all other callbacks run on the main thread.
+ * All callbacks run on the main thread; onNoDataAvailable comes alone.
  */
 public interface PromoterListener {
     public void onUpdateAvailable();

@@ -9,15 +9,23 @@ import com.beltatix.host.Host;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
@@ -64,6 +72,42 @@ public class DownloaderTest {
     }
 
     @Test
+    public void onStartGetsThePathWhileTheBackgroundThreadStillRuns() throws Exception {
+        // The background thread waits at its "default dir" log line while the main looper runs.
+        CountDownLatch atDefaultDir = new CountDownLatch(1);
+        CountDownLatch mainLooperRan = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("default dir is")) {
+                    atDefaultDir.countDown();
+                    try {
+                        mainLooperRan.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        try {
+            download(ICON, null, null);
+            atDefaultDir.await();
+            Host.idle();
+            mainLooperRan.countDown();
+            background.shutdown();
+            background.awaitTermination(10, TimeUnit.SECONDS);
+            Host.idle();
+        } finally {
+            ShadowLog.stream = log;
+        }
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.beltatix.golf.png";
+        assertEquals(List.of("start " + path, "100%", "completed " + path), events);
+    }
+
+    @Test
     public void aFailedRequestIsAnErrorForTheGivenName() throws Exception {
         String dir = Files.createTempDirectory("downloads").toString();
         download("http://apps.example/apps/promoter/icons/none.png", dir, "icon.png");
@@ -73,7 +117,7 @@ public class DownloaderTest {
     @Test
     public void aMalformedUrlIsAnError() {
         download("no url", null, null);
-        assertEquals(List.of("start null", "error null"), events);
+        assertEquals(List.of("error null"), events);
     }
 
     @Test

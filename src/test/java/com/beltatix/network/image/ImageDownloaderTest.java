@@ -30,17 +30,18 @@ public class ImageDownloaderTest {
 
     @Test
     public void downloadsIntoTheCacheAndDecodesItBack() {
+        // The background download comes first: it needs no downloadSync before it.
         ImageDownloader downloader = new ImageDownloader(context, true);
+        String chess = ICONS + "com.beltatix.chess.png";
+        downloader.downloadImageFromUrl(chess);
+        Host.idle();
+        assertEquals(CHESS_BLUE, downloader.getImage(chess).getPixel(0, 0));
+
         String golf = ICONS + "com.beltatix.golf.png";
         assertEquals(String.valueOf(golf.hashCode()), downloader.downloadSync(null, golf));
         Bitmap image = downloader.getImage(golf);
         assertEquals(48, image.getWidth());
         assertEquals(GOLF_GREEN, image.getPixel(0, 0));
-
-        String chess = ICONS + "com.beltatix.chess.png";
-        downloader.downloadImageFromUrl(chess);
-        Host.idle();
-        assertEquals(CHESS_BLUE, downloader.getImage(chess).getPixel(0, 0));
     }
 
     @Test
