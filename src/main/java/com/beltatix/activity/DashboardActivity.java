@@ -180,7 +180,7 @@ public abstract class DashboardActivity extends FragmentActivity {
 			if (findViewById(R.id.icon_bar) != null) {
 
 				ImageView icons[] = new ImageView[3];
-				icons[0] = (ImageView)findViewById(R.id.icon1);
+				icons[0] = findViewById(R.id.icon1);
 
 				iconAd.initImageViews(icons);
 			}

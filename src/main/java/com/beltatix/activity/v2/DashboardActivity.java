@@ -188,7 +188,7 @@ public abstract class DashboardActivity extends FragmentActivity implements Prom
 			Log.i("", "Image loading...");
 			final String marketUrl = PromoUrlBuilder.buildUrl(this, iconAd.availablePackage, "more_apps");
 			
-			ImageView iconAdView = (ImageView)findViewById(R.id.icon1);
+			ImageView iconAdView = findViewById(R.id.icon1);
 			
 			iconAdView.setOnClickListener(new View.OnClickListener() {
 				
