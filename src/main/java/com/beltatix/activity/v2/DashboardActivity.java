@@ -302,14 +302,12 @@ public abstract class DashboardActivity extends FragmentActivity implements Prom
 		public void onClick(View v) {
 			
 			Log.i("", "more apps url: " + moreAppsUrl);
-			
-			String launchUrl = moreAppsUrl;
 
 			if (moreAppsCountTextView() != null) {
 				moreAppsCountTextView().setVisibility(View.GONE);
 			}
 
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(moreAppsUrl));
 			startActivity(i);
 		}
 	};

@@ -74,12 +74,7 @@ public class ImageDownloader {
     public Bitmap getImage(String url) {
         File f = fileCache.getFile(url);
 
-        Bitmap b = Utils.decodeFile(f);
-        if (b != null) {
-            return b;
-        }
-
-        return null;
+        return Utils.decodeFile(f);
     }
 
     private class ImageDownloadTask extends AsyncTask<Object, Object, Object> {
